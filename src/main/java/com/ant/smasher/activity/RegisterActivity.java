@@ -113,7 +113,7 @@ public class RegisterActivity extends AppCompatActivity {
                 emailView.setText(email);
                 usernameView.setText(username);
             } else {
-                new DownloadImageTask((ImageView) findViewById(R.id.imgProfilePic)).execute(new String[]{GoogleActivity.credential.getProfilePictureUri().toString()});
+                new DownloadImageTask((ImageView) findViewById(R.id.img_profile_pic)).execute(new String[]{GoogleActivity.credential.getProfilePictureUri().toString()});
                 emailView.setText(email);
                 usernameView.setText(username);
             }

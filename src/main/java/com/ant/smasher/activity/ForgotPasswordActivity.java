@@ -1,0 +1,7 @@
+package com.ant.smasher.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+// Only opened by the screens here; its content is not part of this code.
+public class ForgotPasswordActivity extends AppCompatActivity {
+}
