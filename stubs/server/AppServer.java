@@ -22,13 +22,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 public class AppServer {
     private static final String INVITE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     // The registered users by mobile: the sign-up form as posted, with the auth_key and user_invite given
-    public final Map<String, Map<String, String>> users = new HashMap<>();
+    public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
 
     // The ad settings that Start sends (the ad unit ids are the ad service's public test ids)
     public String adsSecond = "30", adSource = "admob";
@@ -79,7 +80,7 @@ public class AppServer {
     }
 
     private synchronized Map<String, Object> register(Map<String, String> form) {
-        String mobile = form.get("mobile");
+        String mobile = form.getOrDefault("mobile", "");
         if (users.containsKey(mobile)) {
             return refuse("Mobile number already registered");
         }
@@ -95,7 +96,7 @@ public class AppServer {
     }
 
     private synchronized Map<String, Object> login(Map<String, String> form) {
-        Map<String, String> user = users.get(form.get("mobile"));
+        Map<String, String> user = users.get(form.getOrDefault("mobile", ""));
         if (user == null || !Objects.equals(user.get("user_imei"), form.get("user_imei"))) {
             return refuse("No user with this mobile number on this device");
         }
