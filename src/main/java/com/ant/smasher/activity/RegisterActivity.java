@@ -42,6 +42,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 
@@ -165,13 +166,14 @@ public class RegisterActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field gets no error. A valid length enables submit, and nothing here
-                // disables it again.
+                // An empty field gets no error. Submit starts disabled, and only a valid length
+                // enables it.
                 if (s.length() == 0) {
-
+                    submitButton.setEnabled(false);
                 } else if (!isValidMobileNo(s.toString())) {
                     mobileInput.requestFocus();
                     mobileInput.setError(context.getString(R.string.msg_enter_valid_mobile_number));
+                    submitButton.setEnabled(false);
                 } else {
                     submitButton.setEnabled(true);
                     submitButton.setClickable(true);
@@ -192,13 +194,14 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * MakeString re-checks the permission whatever the result, so a denial leads straight to a new
-     * request.
+     * MakeString runs again only when the permission was granted, so a denial ends the request.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MakeString();
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            MakeString();
+        }
     }
 
     /**
@@ -230,17 +233,20 @@ public class RegisterActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
+        // Without an IMEI, as when the platform refuses the device id, nothing is sent.
+        if (imei == null) {
+            display_Toast_Msg("Could not read the device IMEI");
+            return;
+        }
 
         //initialize string which has to be encrypt
         int mobileNoMaxLength = mobileNo.toString().length();
-        // Precondition: mobileNo has at least 4 characters. This line sits outside any try, so a
-        // shorter value throws out of MakeString.
+        // mobileNo has 10 or 12 characters: submit is enabled only for a valid mobile.
         String mobileNo2 = mobileNo.toString().substring(mobileNoMaxLength - 4);
 
         String string_to_be_encryptedMessage = androidId + mobileNo2;
 
-        // Precondition: imei is non-null and has at least 4 characters. This is also outside the
-        // try blocks.
+        // Precondition: imei has at least 4 characters. This is outside the try blocks.
         int imeiMaxLength = imei.length();
         String imei2 = imei.substring(imeiMaxLength - 4);
 
@@ -452,9 +458,8 @@ public class RegisterActivity extends AppCompatActivity {
 
         protected Bitmap downloadBitmap(String... url) {
             String img = url[0];
-            try {
-                URL url1 = new URL(img);
-                Bitmap bitmap = BitmapFactory.decodeStream(url1.openStream());
+            try (InputStream stream = new URL(img).openStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 return bitmap;
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

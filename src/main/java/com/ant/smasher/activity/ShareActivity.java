@@ -52,8 +52,8 @@ public class ShareActivity extends AppCompatActivity {
 
         //Get referral code from preference Share
         SharedPreferences sp = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        // Null when no code was stored. The text view then shows empty text.
-        String refCode  = sp.getString("User_invite", null);
+        // Empty when no code was stored. The text view then shows empty text.
+        String refCode  = sp.getString("User_invite", "");
         Log.e("share_referal", refCode);
 
         shareButton = (TextView) findViewById(R.id.txt_share);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -119,9 +120,10 @@ public class SignInActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Replays the click, so validation and the permission check run again whatever the user
-        // chose.
-        signInButton.performClick();
+        // Replays the click once READ_PHONE_STATE is granted; a denial ends the request.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            signInButton.performClick();
+        }
     }
 
     AlertMessages alertMessages;

@@ -236,18 +236,21 @@ public class SplashActivity extends AppCompatActivity {
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
             Debug.e("Failed", errorResponse + " - " + throwable.getMessage());
+            Toast.makeText(SplashActivity.this, "Required Data for Use App", Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
             Debug.e("Failed", errorResponse + " - " + throwable.getMessage());
+            Toast.makeText(SplashActivity.this, "Required Data for Use App", Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
             super.onFailure(statusCode, headers, res, throwable);
             Debug.e("Failed", res + " - ");
+            Toast.makeText(SplashActivity.this, "Required Data for Use App", Toast.LENGTH_LONG).show();
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
@@ -78,9 +79,26 @@ public class TestRegActivity extends AppCompatActivity {
         }
     }
 
+    // A granted permission runs onCreate again, which then reads the IMEI and the device id
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
+    }
+
     // Builds the encrypted message from the device id and the last four digits of mobile and IMEI
     public void MakeString() {
         String mobile = mobileEdit.getText().toString();
+        if (mobile.length() < 4) {
+            mobileEdit.setError(getString(R.string.msg_enter_valid_mobile_number));
+            return;
+        }
+        if (imei == null) {
+            Toast.makeText(this, "Could not read the device IMEI", Toast.LENGTH_LONG).show();
+            return;
+        }
         String str_last4 = mobile.substring(mobile.length() - 4);
         String imei_last4 = imei.substring(imei.length() - 4);
         String finalStr = deviceId + str_last4 + imei_last4;

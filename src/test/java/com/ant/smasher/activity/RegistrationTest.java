@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +132,26 @@ public class RegistrationTest extends WithServer {
     }
 
     @Test
+    public void shortMobileDeniedPermissionOrNoImeiSendsNothing() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        View button = register.findViewById(R.id.btnSubmitRegister);
+        assertFalse(button.isEnabled());
+        ((EditText) register.findViewById(R.id.edtMobileRegister)).setText("9876543210");
+        assertTrue(button.isEnabled());
+        ((EditText) register.findViewById(R.id.edtMobileRegister)).setText("98");
+        assertFalse(button.isEnabled());
+
+        submit(register, "9876543211");
+        shadowOf(register).getNextStartedActivity(); // the permission dialog
+        register.onRequestPermissionsResult(10, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(register).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        submit(register, "9876543211");
+        assertEquals("Could not read the device IMEI", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void registerApiFlagsTheFirstBadField() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) register.findViewById(R.id.edtUsernameRegister)).setText("Al");
@@ -168,5 +193,28 @@ public class RegistrationTest extends WithServer {
         assertEquals(SignInActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Cy Moe", server.users.get("9555512345").get("firstname"));
         assertEquals(encMsg("9555512345"), server.users.get("9555512345").get("enc_msg"));
+    }
+
+    @Test
+    public void quickRegisterAsksForThePermissionAndRefusesAShortMobile() throws Exception {
+        ActivityController<TestRegActivity> controller = Robolectric.buildActivity(TestRegActivity.class).setup();
+        shadowOf(controller.get()).getNextStartedActivity(); // the permission dialog
+        ((EditText) controller.get().findViewById(R.id.edit_mobile)).setText("9555512346");
+        controller.get().onRequestPermissionsResult(10, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.get().findViewById(R.id.btn_register).performClick();
+        assertEquals("Could not read the device IMEI", ShadowToast.getTextOfLatestToast());
+
+        Device.grantPhoneState();
+        controller.get().onRequestPermissionsResult(10, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle(); // the activity is made again
+        TestRegActivity quick = controller.get();
+        ((EditText) quick.findViewById(R.id.edit_mobile)).setText("95");
+        quick.findViewById(R.id.btn_register).performClick();
+        assertEquals(quick.getString(R.string.msg_enter_valid_mobile_number), error(quick, R.id.edit_mobile));
+
+        ((EditText) quick.findViewById(R.id.edit_mobile)).setText("9555512346");
+        quick.findViewById(R.id.btn_register).performClick();
+        Device.waitFor(() -> shadowOf(quick).peekNextStartedActivity() != null);
+        assertEquals(encMsg("9555512346"), server.users.get("9555512346").get("enc_msg"));
     }
 }

@@ -62,6 +62,11 @@ public class SignInActivityTest extends WithServer {
         assertNull(shadowOf(signIn("9876543210", "")).getLastRequestedPermission());
         assertEquals("Please enter Password", ShadowToast.getTextOfLatestToast());
 
+        SignInActivity denied = signIn("9876543210", "secret1");
+        shadowOf(denied).getNextStartedActivity(); // the permission dialog
+        denied.onRequestPermissionsResult(10, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(denied).getNextStartedActivity());
+
         Device.grantPhoneState();
 
         SignInActivity unknown = signIn("9000000002", "secret1");
