@@ -114,7 +114,7 @@ public class RegisterActivity extends AppCompatActivity {
                 emailView.setText(email);
                 usernameView.setText(username);
             } else {
-                new DownloadImageTask((ImageView) findViewById(R.id.img_profile_pic)).execute(new String[]{GoogleActivity.credential.getProfilePictureUri().toString()});
+                new DownloadImageTask(findViewById(R.id.img_profile_pic)).execute(new String[]{GoogleActivity.credential.getProfilePictureUri().toString()});
                 emailView.setText(email);
                 usernameView.setText(username);
             }
@@ -240,9 +240,9 @@ public class RegisterActivity extends AppCompatActivity {
         }
 
         //initialize string which has to be encrypt
-        int mobileNoMaxLength = mobileNo.toString().length();
+        int mobileNoMaxLength = mobileNo.length();
         // mobileNo has 10 or 12 characters: submit is enabled only for a valid mobile.
-        String mobileNo2 = mobileNo.toString().substring(mobileNoMaxLength - 4);
+        String mobileNo2 = mobileNo.substring(mobileNoMaxLength - 4);
 
         String string_to_be_encryptedMessage = androidId + mobileNo2;
 
@@ -262,7 +262,7 @@ public class RegisterActivity extends AppCompatActivity {
             MCrypt mCrypt = new MCrypt();
             byte[] encryptedMSG = mCrypt.encrypt(string_final);
             encryptedMessage = MCrypt.bytesToHex(encryptedMSG);
-            Log.e("encrypt", encryptedMessage.toString());
+            Log.e("encrypt", encryptedMessage);
             // signUp runs only when encryption succeeds. Otherwise the exception is printed and
             // nothing is sent.
             signUp();
@@ -307,8 +307,7 @@ public class RegisterActivity extends AppCompatActivity {
      * Returns "" when the key is absent.
      */
     public String getPrefValue(String key) {
-        String value = prefs.getString(key, "");
-        return value;
+        return prefs.getString(key, "");
     }
 
     /**
@@ -371,8 +370,7 @@ public class RegisterActivity extends AppCompatActivity {
     public void signUp() {
         if (Utils.isInternetConnected(RegisterActivity.this)) {
             RequestParams params = new RequestParams();
-            String num = mobileNo;
-            params.put("mobile", num);
+            params.put("mobile", mobileNo);
             params.put("referral_code", referralCodeInput.getText().toString());
             params.put("user_email", emailView.getText().toString());
             params.put("firstname", usernameView.getText().toString());
@@ -410,15 +408,13 @@ public class RegisterActivity extends AppCompatActivity {
             super.onSuccess(statusCode, headers, response);
             Debug.e("reg resp", response + "- -");
 
-            String regResponse = new String(response.toString());
-
             Gson gson = new Gson();
             Type type = new TypeToken<LoginResp>() {
             }.getType();
 
             // Set for every JSON response, before result is checked.
             Constant.IS_FIRST_TIME = true;
-            LoginResp loginResp = gson.fromJson(regResponse, type);
+            LoginResp loginResp = gson.fromJson(response.toString(), type);
             try {
                 // On success, saves the user data and opens Main_secActivity, then finishes so
                 // Back does not return here. Otherwise it shows the server's message.
@@ -459,8 +455,7 @@ public class RegisterActivity extends AppCompatActivity {
         protected Bitmap downloadBitmap(String... url) {
             String img = url[0];
             try (InputStream stream = new URL(img).openStream()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                return bitmap;
+                return BitmapFactory.decodeStream(stream);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

@@ -46,7 +46,7 @@ public class ShareActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        bannerAdContainer = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+        bannerAdContainer = findViewById(R.id.bannerAdContainer);
         new Reward().rewardAds(ShareActivity.this);
         admobbanner();
 
@@ -56,9 +56,9 @@ public class ShareActivity extends AppCompatActivity {
         String refCode  = sp.getString("User_invite", "");
         Log.e("share_referal", refCode);
 
-        shareButton = (TextView) findViewById(R.id.txt_share);
-        copyButton = (TextView) findViewById(R.id.txt_copy);
-        referralText = (TextView) findViewById(R.id.txt_refferal);
+        shareButton = findViewById(R.id.txt_share);
+        copyButton = findViewById(R.id.txt_copy);
+        referralText = findViewById(R.id.txt_refferal);
         referralText.setText(refCode);
         // Copy uses the code as read back from the view, so a missing preference copies "".
         referralCode = referralText.getText().toString();
@@ -76,7 +76,7 @@ public class ShareActivity extends AppCompatActivity {
                 copyToClipBoard();
             }
         });
-        TextView title = (TextView) findViewById(R.id.tvTitle);
+        TextView title = findViewById(R.id.tvTitle);
         title.setText("Share App");
         ImageView imageView = findViewById(R.id.img_drawer);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -88,18 +88,16 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     private void copyToClipBoard() {
-        String text = referralCode.toString();
         // Devices before Honeycomb (API 11) only have android.text.ClipboardManager.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setText(text);
+            clipboard.setText(referralCode);
         } else {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            android.content.ClipData clip = android.content.ClipData.newPlainText("Copied", text);
+            android.content.ClipData clip = android.content.ClipData.newPlainText("Copied", referralCode);
             clipboard.setPrimaryClip(clip);
         }
-        Toast toast = Toast.makeText(ShareActivity.this, "Referral Code Copied", Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(ShareActivity.this, "Referral Code Copied", Toast.LENGTH_SHORT).show();
     }
 
 
@@ -109,9 +107,7 @@ public class ShareActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.SMART_BANNER);
         bannerAdContainer.addView(adView);
         adView.setAdUnitId(Constant.BANNER_ADS);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
     }
 }

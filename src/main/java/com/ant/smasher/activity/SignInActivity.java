@@ -176,19 +176,17 @@ public class SignInActivity extends AppCompatActivity {
             super.onSuccess(statusCode, headers, response);
             Debug.e("login resp", response + "- -");
 
-            String loginResponse = new String(response.toString());
-
             Gson gson = new Gson();
             Type type = new TypeToken<LoginResp>() {
             }.getType();
 
-            LoginResp loginResp = gson.fromJson(loginResponse, type);
+            LoginResp loginResp = gson.fromJson(response.toString(), type);
             try {
                 if (loginResp.result) {
                     PreferenceManager.setUserData(loginResp.resultData);
 
                     PreferenceManager.setUserData(loginResp.resultData);
-                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     // commit writes synchronously, so the flag is saved before the next activity
                     // starts.

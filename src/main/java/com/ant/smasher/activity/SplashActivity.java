@@ -121,7 +121,7 @@ public class SplashActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(this, "" + "Required Data for Use App", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Required Data for Use App", Toast.LENGTH_LONG).show();
 
         }
     }
@@ -134,21 +134,18 @@ public class SplashActivity extends AppCompatActivity {
             Debug.e("start detail resp_user_invite", response + "- -");
 
             if (response.optBoolean("Result")) {
-                String text = new String(response.toString());
-
                 SharedPreferences sharedPreferences;
                 SharedPreferences.Editor editor;
-                String PREF_NAME = "mysharedpref";
 
                 Gson gson = new Gson();
                 Type type = new TypeToken<MainResp>() {
                 }.getType();
 
-                Constant.mainResp = gson.fromJson(text, type);
+                Constant.mainResp = gson.fromJson(response.toString(), type);
 
 
                 try {
-                    sharedPreferences = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+                    sharedPreferences = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
                     editor = sharedPreferences.edit();
 
@@ -168,7 +165,6 @@ public class SplashActivity extends AppCompatActivity {
                 String ads_second;
                 SharedPreferences sharedPreferences1;
                 SharedPreferences.Editor editor1;
-                String SHARED_PREF_name = "mysharedpref";
 
 
                 JSONArray employees = null;
@@ -186,7 +182,7 @@ public class SplashActivity extends AppCompatActivity {
                         ads_second = jsonObject.getString("ads_second");
                         Log.d("counter_sec", ads_second);
 
-                        sharedPreferences1 = getSharedPreferences(SHARED_PREF_name, MODE_PRIVATE);
+                        sharedPreferences1 = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
                         editor1 = sharedPreferences1.edit();
                         editor1.putString("Counter", ads_second);
                         editor1.apply();
@@ -218,7 +214,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     Constant.TELEGRAM = Constant.mainResp.newsData.get(j).telegram;
                     Constant.VIDEO = Constant.mainResp.newsData.get(j).video_url;
-                    Log.e("telegram", Constant.TELEGRAM.toString());
+                    Log.e("telegram", Constant.TELEGRAM);
                     Log.e("video", Constant.VIDEO);
                 }
 

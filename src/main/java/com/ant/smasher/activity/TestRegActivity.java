@@ -109,7 +109,7 @@ public class TestRegActivity extends AppCompatActivity {
             MCrypt crypt = new MCrypt();
             byte[] encrypted = crypt.encrypt(finalStr);
             encryptedMsg = crypt.bytesToHex(encrypted);
-            Log.e("encrypt", encryptedMsg.toString());
+            Log.e("encrypt", encryptedMsg);
             signUp();
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,7 +149,7 @@ public class TestRegActivity extends AppCompatActivity {
             client.setTimeout(Constant.TIMEOUT);
             client.post(URLs.URL_REGISTER, params, new SignUpResponseHandler());
         } else {
-            Toast.makeText(this, "" + "Required Data for Use App", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Required Data for Use App", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -158,14 +158,13 @@ public class TestRegActivity extends AppCompatActivity {
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             Debug.e("reg resp", response + "- -");
-            String text = new String(response.toString());
             Gson gson = new Gson();
             Type type = new TypeToken<LoginResp>() {
             }.getType();
 
             Constant.IS_FIRST_TIME = true;
 
-            LoginResp resp = gson.fromJson(text, type);
+            LoginResp resp = gson.fromJson(response.toString(), type);
             try {
                 if (resp.result) {
                     PreferenceManager.setUserData(resp.resultData);
