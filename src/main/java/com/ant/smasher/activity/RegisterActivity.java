@@ -240,21 +240,21 @@ public class RegisterActivity extends AppCompatActivity {
         }
 
         //initialize string which has to be encrypt
-        int mobileNoMaxLength = mobileNo.length();
+        int mobileNoLength = mobileNo.length();
         // mobileNo has 10 or 12 characters: submit is enabled only for a valid mobile.
-        String mobileNo2 = mobileNo.substring(mobileNoMaxLength - 4);
+        String mobileNoLast4 = mobileNo.substring(mobileNoLength - 4);
 
-        String string_to_be_encryptedMessage = androidId + mobileNo2;
+        String string_to_be_encryptedMessage = androidId + mobileNoLast4;
 
         // Precondition: imei has at least 4 characters. This is outside the try blocks.
-        int imeiMaxLength = imei.length();
-        String imei2 = imei.substring(imeiMaxLength - 4);
+        int imeiLength = imei.length();
+        String imeiLast4 = imei.substring(imeiLength - 4);
 
-        String string_final = string_to_be_encryptedMessage + imei2;
+        String string_final = string_to_be_encryptedMessage + imeiLast4;
 
         Log.e("different", "\n" + androidId +
-                "\n" + mobileNo2 +
-                "\n" + imei2);
+                "\n" + mobileNoLast4 +
+                "\n" + imeiLast4);
         Log.e("string_final", string_final);
 
         //encrypt the string using encrypt method of MCrypt
@@ -446,10 +446,10 @@ public class RegisterActivity extends AppCompatActivity {
      * when the download fails.
      */
     private class DownloadImageTask extends AsyncTask {
-        ImageView imageView2;
+        ImageView imageView;
 
         public DownloadImageTask(ImageView img) {
-            this.imageView2 = img;
+            this.imageView = img;
         }
 
         protected Bitmap downloadBitmap(String... url) {

@@ -163,29 +163,29 @@ public class SplashActivity extends AppCompatActivity {
 
 
                 String ads_second;
-                SharedPreferences sharedPreferences1;
-                SharedPreferences.Editor editor1;
+                SharedPreferences counterPreferences;
+                SharedPreferences.Editor counterEditor;
 
 
-                JSONArray employees = null;
+                JSONArray adSettings = null;
 
                 try {
-                    employees = response.getJSONArray("AdSettingData");
+                    adSettings = response.getJSONArray("AdSettingData");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                for (int i = 0; i < employees.length(); i++) {
+                for (int i = 0; i < adSettings.length(); i++) {
 
                     try {
-                        JSONObject jsonObject = employees.getJSONObject(i);
+                        JSONObject jsonObject = adSettings.getJSONObject(i);
                         ads_second = jsonObject.getString("ads_second");
                         Log.d("counter_sec", ads_second);
 
-                        sharedPreferences1 = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
-                        editor1 = sharedPreferences1.edit();
-                        editor1.putString("Counter", ads_second);
-                        editor1.apply();
+                        counterPreferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
+                        counterEditor = counterPreferences.edit();
+                        counterEditor.putString("Counter", ads_second);
+                        counterEditor.apply();
 
 
                     } catch (JSONException e) {

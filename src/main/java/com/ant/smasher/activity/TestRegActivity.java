@@ -99,10 +99,10 @@ public class TestRegActivity extends AppCompatActivity {
             Toast.makeText(this, "Could not read the device IMEI", Toast.LENGTH_LONG).show();
             return;
         }
-        String str_last4 = mobile.substring(mobile.length() - 4);
+        String mobile_last4 = mobile.substring(mobile.length() - 4);
         String imei_last4 = imei.substring(imei.length() - 4);
-        String finalStr = deviceId + str_last4 + imei_last4;
-        Log.e("different", "\n" + deviceId + "\n" + str_last4 + "\n" + imei_last4);
+        String finalStr = deviceId + mobile_last4 + imei_last4;
+        Log.e("different", "\n" + deviceId + "\n" + mobile_last4 + "\n" + imei_last4);
 
         Log.e("string_final", finalStr);
         try {
